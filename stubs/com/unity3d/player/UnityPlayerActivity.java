@@ -1,0 +1,7 @@
+// Unity's plain stand-in, as the engine is not rebuilt here: a plain Activity.
+package com.unity3d.player;
+
+import android.app.Activity;
+
+public class UnityPlayerActivity extends Activity {
+}
