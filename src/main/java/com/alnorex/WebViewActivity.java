@@ -45,8 +45,8 @@ public class WebViewActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
         
-        mWebView = (WebView) findViewById(R.id.webView);
-        mTextView = (TextView) findViewById(R.id.textView1);
+        mWebView = findViewById(R.id.webView);
+        mTextView = findViewById(R.id.textView1);
         mWebView.getSettings().setSavePassword(false);
 		
 		int platformTypeIndex = getIntent().getIntExtra("platformtype", 0);
