@@ -32,9 +32,8 @@ public class MainActivity extends UnityPlayerActivity {
     
     public void Logout(int platformTypeIndex) {
     	// 清除所有Cookies
-    	CookieManager cm = CookieManager.getInstance(); 
     	// Clears cookies for every platform whatever the index, ending all web logins.
-    	cm.removeAllCookie();
+    	CookieManager.getInstance().removeAllCookie();
     }
 
 }

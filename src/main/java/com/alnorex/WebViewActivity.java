@@ -3,7 +3,6 @@ package com.alnorex;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
@@ -56,8 +55,7 @@ public class WebViewActivity extends Activity {
         oauthUrl = getIntent().getStringExtra("url");
         
         mWebView.loadUrl(oauthUrl);
-        WebSettings setting = mWebView.getSettings();
-        setting.setJavaScriptEnabled(true);
+        mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.setWebViewClient(new CustomWebViewClient());
 	}
 	
@@ -75,8 +73,6 @@ public class WebViewActivity extends Activity {
 	    
 	    @Override
 	    public void onPageStarted(WebView view, String url, Bitmap favicon) {
-	    	String msg = url + platformType.toString();
-	    
             // Sends the URL from "access_token" on, e.g. "cb#access_token=a&x=1" gives
             // "access_token=a&x=1".
             int index = url.indexOf("access_token");
